@@ -896,17 +896,15 @@ public class StartCalculator extends Activity {
 	    	}
 	   
 	    // Double division by a zero or empty second field does not throw, so no error dialog
-	    // appears. 0 and 0 give NaN, which Math.round turns into 0. A nonzero first field gives
-	    // Infinity, which rounds to Long.MAX_VALUE.
+	    // appears. The exponent is then 0 as well, so the result shows 0.0 %.
 	    double zahl_float = Double.parseDouble(zahl_str);
 	    double zahl_float2 = Double.parseDouble(zahl_str2);	
 	    
 		
-	    // Annual rate from a nominal percent num1 and divisor num2: (1 + num1/(100 × num2))^12 −
+	    // Annual rate from a nominal percent num1 and num2 periods a year: (1 + num1/(100 × num2))^num2 −
 	    // 1, scaled by 10^7 and divided by 10^5 to give a percent with five decimals. Example: 12
-	    // and 12 give 1.01^12 − 1 ≈ 0.126825, shown as 12.6825 %. The exponent is always 12,
-	    // whatever num2 holds.
-	    String random = "" + Math.round((Math.pow(1+zahl_float/(100*zahl_float2),12)-1)*10000000)/100000.0; 	    
+	    // and 12 give 1.01^12 − 1 ≈ 0.126825, shown as 12.6825 %.
+	    String random = "" + Math.round((Math.pow(1+zahl_float/(100*zahl_float2),zahl_float2)-1)*10000000)/100000.0; 	    
 	    
 		((TextView) findViewById(R.id.status)).setText("= " + random + " %");		
 
