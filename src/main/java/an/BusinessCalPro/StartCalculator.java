@@ -75,7 +75,7 @@ public class StartCalculator extends Activity {
 	    		osw.flush();
     			osw.close();
     		} catch (Exception ex) {
-    			e.printStackTrace();
+    			ex.printStackTrace();
     			
     		}    		
     	}
@@ -716,7 +716,11 @@ public class StartCalculator extends Activity {
 		}
 		
 		// num1 as a percent of num2, with three decimals. Example: 30 and 120 give 25.0 %. An
-		// empty second field becomes 0 and gives Infinity or NaN, not an error dialog.
+		// empty or zero second field shows the error dialog.
+		if (Double.parseDouble(num2) == 0) {
+			showErrorAlert();
+			return;
+		}
 		double resd = Math.round(Double.parseDouble(num1)/Double.parseDouble(num2)*100000)/1000.0;
 		String res = "= " + resd + "%";
 		
@@ -1249,9 +1253,11 @@ public class StartCalculator extends Activity {
 			num3 = "0";
 		}
 		// num1 divided by (num3 − num2), rounded to whole units. Example: 1000 / (15 − 5) = 100
-		// units. Equal num2 and num3 divide by zero without an exception. The long from Math.round
-		// is then cast to int, which keeps only the low 32 bits, so Infinity ends up as -1 and NaN
-		// as 0.
+		// units. Equal num2 and num3, or both empty, show the error dialog.
+		if (Double.parseDouble(num3) == Double.parseDouble(num2)) {
+			showErrorAlert();
+			return;
+		}
 		int resd = (int) Math.round(Double.parseDouble(num1)/(Double.parseDouble(num3)-Double.parseDouble(num2)));
 		String res = "= " + resd + " units";
 		
