@@ -908,9 +908,9 @@ public class StartCalculator extends Activity {
 	    // Annual rate from a nominal percent num1 and num2 periods a year: (1 + num1/(100 × num2))^num2 −
 	    // 1, scaled by 10^7 and divided by 10^5 to give a percent with five decimals. Example: 12
 	    // and 12 give 1.01^12 − 1 ≈ 0.126825, shown as 12.6825 %.
-	    String random = "" + Math.round((Math.pow(1+zahl_float/(100*zahl_float2),zahl_float2)-1)*10000000)/100000.0; 	    
+	    String res = "" + Math.round((Math.pow(1+zahl_float/(100*zahl_float2),zahl_float2)-1)*10000000)/100000.0; 	    
 	    
-		((TextView) findViewById(R.id.status)).setText("= " + random + " %");		
+		((TextView) findViewById(R.id.status)).setText("= " + res + " %");		
 
 	    
 	}
