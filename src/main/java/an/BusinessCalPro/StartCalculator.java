@@ -19,8 +19,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.util.HashMap;
-import java.util.Map;
 
 public class StartCalculator extends Activity {
 	Button calc_button, calc_button2, calc_button3, calc_button4, exit_button, back_button;
@@ -97,14 +95,6 @@ public class StartCalculator extends Activity {
 	    	}    		
     		
     	}
-    	    	
-		Map<String, String> userCountMap = new HashMap<String, String>();
-		if (zaehler != "") {
-			userCountMap.put("Count", zaehler); 
-		}
-		else {
-			userCountMap.put("Count", initial);
-		}
     }
     	
 	@Override
@@ -306,7 +296,6 @@ public class StartCalculator extends Activity {
 	 * before the cursor for "del".
 	 */
 	public void add_string_profit(String input) {
-    	EditText text = (EditText) findViewById(R.id.num);
     	EditText text_field;
     	// If num lacks focus, num2 is edited, even when neither field is focused.
     	if (((EditText) findViewById(R.id.num)).hasFocus()) {
@@ -499,7 +488,6 @@ public class StartCalculator extends Activity {
 	 * Same editing rules as add_string_profit.
 	 */
 	public void add_string_price(String input) {
-    	EditText text = (EditText) findViewById(R.id.num);
     	EditText text_field;
     	if (((EditText) findViewById(R.id.num)).hasFocus()) {
     		text_field = (EditText) findViewById(R.id.num);
@@ -680,7 +668,6 @@ public class StartCalculator extends Activity {
 	}	
 	
 	public void add_string_operating(String input) {
-    	EditText text = (EditText) findViewById(R.id.num);
     	EditText text_field;
     	if (((EditText) findViewById(R.id.num)).hasFocus()) {
     		text_field = (EditText) findViewById(R.id.num);
@@ -1038,7 +1025,6 @@ public class StartCalculator extends Activity {
 	}
 
 	public void add_string_vat(String input) {
-    	EditText text = (EditText) findViewById(R.id.num);
     	EditText text_field;
     	if (((EditText) findViewById(R.id.num)).hasFocus()) {
     		text_field = (EditText) findViewById(R.id.num);
