@@ -298,7 +298,7 @@ public class StartCalculator extends Activity {
 	public void add_string_profit(String input) {
     	EditText text_field;
     	// If num lacks focus, num2 is edited, even when neither field is focused.
-    	if (((EditText) findViewById(R.id.num)).hasFocus()) {
+    	if (findViewById(R.id.num).hasFocus()) {
     		text_field = (EditText) findViewById(R.id.num);
     	} else {
     		text_field = (EditText) findViewById(R.id.num2);
@@ -489,7 +489,7 @@ public class StartCalculator extends Activity {
 	 */
 	public void add_string_price(String input) {
     	EditText text_field;
-    	if (((EditText) findViewById(R.id.num)).hasFocus()) {
+    	if (findViewById(R.id.num).hasFocus()) {
     		text_field = (EditText) findViewById(R.id.num);
     	} else {
     		text_field = (EditText) findViewById(R.id.num2);
@@ -669,7 +669,7 @@ public class StartCalculator extends Activity {
 	
 	public void add_string_operating(String input) {
     	EditText text_field;
-    	if (((EditText) findViewById(R.id.num)).hasFocus()) {
+    	if (findViewById(R.id.num).hasFocus()) {
     		text_field = (EditText) findViewById(R.id.num);
     	} else {
     		text_field = (EditText) findViewById(R.id.num2);
@@ -852,9 +852,9 @@ public class StartCalculator extends Activity {
 	 */
 	public void add_string_effective(String input) {
     	EditText text_field = (EditText) findViewById(R.id.num);
-    	if (((EditText) findViewById(R.id.num)).hasFocus()) {
+    	if (findViewById(R.id.num).hasFocus()) {
     		text_field = (EditText) findViewById(R.id.num);
-    	} else if (((EditText) findViewById(R.id.num2)).hasFocus()){
+    	} else if (findViewById(R.id.num2).hasFocus()){
     		text_field = (EditText) findViewById(R.id.num2);
     	}
 		int pos = text_field.getSelectionStart();
@@ -1026,7 +1026,7 @@ public class StartCalculator extends Activity {
 
 	public void add_string_vat(String input) {
     	EditText text_field;
-    	if (((EditText) findViewById(R.id.num)).hasFocus()) {
+    	if (findViewById(R.id.num).hasFocus()) {
     		text_field = (EditText) findViewById(R.id.num);
     	} else {
     		text_field = (EditText) findViewById(R.id.num2);
@@ -1199,11 +1199,11 @@ public class StartCalculator extends Activity {
 	 */
 	public void add_string_break(String input) {
     	EditText text_field = (EditText) findViewById(R.id.num);
-    	if (((EditText) findViewById(R.id.num)).hasFocus()) {
+    	if (findViewById(R.id.num).hasFocus()) {
     		text_field = (EditText) findViewById(R.id.num);
-    	} else if (((EditText) findViewById(R.id.num2)).hasFocus()){
+    	} else if (findViewById(R.id.num2).hasFocus()){
     		text_field = (EditText) findViewById(R.id.num2);
-    	} else if (((EditText) findViewById(R.id.num3)).hasFocus()){
+    	} else if (findViewById(R.id.num3).hasFocus()){
     		text_field = (EditText) findViewById(R.id.num3);
     	}
 
